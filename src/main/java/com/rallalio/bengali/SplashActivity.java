@@ -1,0 +1,34 @@
+package com.rallalio.bengali;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.rallalio.bengali.databinding.ActivitySplashBinding;
+import com.rallalio.mylibrary.base.BaseActivity;
+
+public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
+
+    @Override
+    protected void initData() {
+        // When another activity already roots this task, the splash closes at once instead of
+        // opening a second main screen.
+        if (!isTaskRoot()) {
+            finish();
+            return;
+        }
+        findViewById(R.id.logoLayout).setVisibility(View.GONE);
+        // Opens MainActivity after 3000 ms. The splash then finishes, so Back does not return to
+        // it.
+        binding.splashLayout.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                SplashActivity.this.startMain();
+            }
+        }, 3000);
+    }
+
+    private void startMain() {
+        startActivity(new Intent(SplashActivity.this, MainActivity.class));
+        SplashActivity.this.finish();
+    }
+}
