@@ -113,12 +113,15 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
             binding.leftMenu.loginOutLayout.setVisibility(View.INVISIBLE);
             Glide.with(this).load(R.mipmap.ic_launcher).into(binding.leftMenu.userIcon);
         }
+        checkShow();
     }
 
     private void checkMoveADIsShow() {
     }
 
     private void checkShow() {
+        // The switch handler toggles adIsShow, so it starts from the saved state.
+        adIsShow = SPUtils.isAdShow(this);
         if (SPUtils.isAdShow(this)) {
             binding.leftMenu.imgSlide.setImageResource(R.mipmap.slide_close);
         } else {
