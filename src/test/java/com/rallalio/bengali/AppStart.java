@@ -10,6 +10,9 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
@@ -34,8 +37,12 @@ public class AppStart extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Activity main = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(splash).getNextStartedActivity()).setup().get();
-        waitFor(() -> ((android.view.ViewGroup) main.getWindow().getDecorView()).getChildCount() > 1);
         save(main.findViewById(R.id.mainLayout), "2-home");
+        waitFor(() -> main.findViewById(R.id.adImage) != null);
+        save(main.getWindow().getDecorView(), "3-home-dialog-ad");
+        DialogFragment consent = (DialogFragment) ((FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentByTag("dialog");
+        save(consent.getDialog().getWindow().getDecorView(), "4-consent-dialog");
     }
 
     static void save(View view, String name) throws IOException {
