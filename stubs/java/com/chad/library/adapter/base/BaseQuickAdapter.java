@@ -122,7 +122,7 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         context = recyclerView.getContext();
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager instanceof GridLayoutManager) {
-            final GridLayoutManager grid = (GridLayoutManager) manager;
+            GridLayoutManager grid = (GridLayoutManager) manager;
             grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
@@ -152,27 +152,20 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
 
     @Override
     public void onBindViewHolder(@NonNull final VH holder, int position) {
-        int viewType = holder.getItemViewType();
-        if (isFixedType(viewType)) return;
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int pos = dataPosition(holder);
-                if (pos != RecyclerView.NO_POSITION && onItemClickListener != null) {
-                    onItemClickListener.onItemClick(BaseQuickAdapter.this, v, pos);
-                }
+        if (isFixedType(holder.getItemViewType())) return;
+        holder.itemView.setOnClickListener(v -> {
+            int pos = dataPosition(holder);
+            if (pos != RecyclerView.NO_POSITION && onItemClickListener != null) {
+                onItemClickListener.onItemClick(this, v, pos);
             }
         });
         for (int id : childClickViewIds) {
             View child = holder.itemView.findViewById(id);
             if (child == null) continue;
-            child.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    int pos = dataPosition(holder);
-                    if (pos != RecyclerView.NO_POSITION && onItemChildClickListener != null) {
-                        onItemChildClickListener.onItemChildClick(BaseQuickAdapter.this, v, pos);
-                    }
+            child.setOnClickListener(v -> {
+                int pos = dataPosition(holder);
+                if (pos != RecyclerView.NO_POSITION && onItemChildClickListener != null) {
+                    onItemChildClickListener.onItemChildClick(this, v, pos);
                 }
             });
         }
