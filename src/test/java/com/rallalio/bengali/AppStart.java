@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -38,7 +39,8 @@ public class AppStart extends AppTest {
         Activity main = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(splash).getNextStartedActivity()).setup().get();
         save(main.findViewById(R.id.mainLayout), "2-home");
-        waitFor(() -> main.findViewById(R.id.adImage) != null);
+        waitFor(() -> main.findViewById(R.id.adImage) != null
+                && ((ImageView) main.findViewById(R.id.adImage)).getDrawable() != null);
         save(main.getWindow().getDecorView(), "3-home-dialog-ad");
         DialogFragment consent = (DialogFragment) ((FragmentActivity) main).getSupportFragmentManager()
                 .findFragmentByTag("dialog");
