@@ -1,27 +1,21 @@
 package com.rallalio.bengali;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 
 /**
  * The README's start command (not part of the test run): launches the manifest's launcher
@@ -33,17 +27,15 @@ public class AppStart extends AppTest {
     @Test
     public void start() throws IOException {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        Activity splash = start(SplashActivity.class, launch);
         save(splash.getWindow().getDecorView(), "1-splash");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Activity main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(splash).getNextStartedActivity()).setup().get();
+        idleFor(3000);
+        MainActivity main = next(splash, MainActivity.class);
         save(main.findViewById(R.id.mainLayout), "2-home");
         waitFor(() -> main.findViewById(R.id.adImage) != null
                 && ((ImageView) main.findViewById(R.id.adImage)).getDrawable() != null);
         save(main.getWindow().getDecorView(), "3-home-dialog-ad");
-        DialogFragment consent = (DialogFragment) ((FragmentActivity) main).getSupportFragmentManager()
-                .findFragmentByTag("dialog");
+        DialogFragment consent = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog");
         save(consent.getDialog().getWindow().getDecorView(), "4-consent-dialog");
     }
 
