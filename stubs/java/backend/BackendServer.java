@@ -37,7 +37,6 @@ public final class BackendServer {
     static final Map<String, String> TOKENS = new ConcurrentHashMap<>(); // token -> user
     static final Map<String, String> CODES = new ConcurrentHashMap<>(); // phone -> unused code
     static final Map<String, String> LAST_CODES = new ConcurrentHashMap<>();
-    static int orders; // all unpaid
     static HttpServer server;
 
     public static synchronized void start(int port) {
@@ -56,16 +55,7 @@ public final class BackendServer {
         }
     }
 
-    public static synchronized void stop() {
-        if (server != null) server.stop(0);
-        server = null;
-    }
-
     public static String smsCode(String phone) { return phone == null ? null : LAST_CODES.get(phone); }
-
-    public static void setVip(String username, int days) {
-        VIP_DUE.put(username, System.currentTimeMillis() / 1000 + days * 86400L);
-    }
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
@@ -147,7 +137,6 @@ public final class BackendServer {
                 if (Arrays.stream(PLANS).noneMatch(plan -> plan[0].equals(form.get("name")))) {
                     throw new Fail(400, "套餐不存在");
                 }
-                orders++;
                 throw new Fail(402, "支付未完成，会员未开通");
             }
             case "GET /api/ad" -> json(ex, 200, "type", 1, "image", host + "/image/ad.png",

@@ -16,7 +16,7 @@ import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
 
-import backend.BackendServer;
+import backend.Vip;
 
 public class AccountTest extends AppTest {
     @Test
@@ -67,7 +67,7 @@ public class AccountTest extends AppTest {
     @Test
     public void phoneLoginChecksCodeAndShowsVipUser() {
         String phone = "13800000003";
-        BackendServer.setVip(phone, 30);
+        Vip.grant(phone, 30);
         var m = main();
         var l = smsSent(m, phone);
         type(l, R.id.etCode, "abc");
@@ -143,7 +143,7 @@ public class AccountTest extends AppTest {
         tap(m, "dialog", R.id.tvSure); // the no-VIP dialog
         opened(m, VipCenterActivity.class);
 
-        BackendServer.setVip(phone, 30);
+        Vip.grant(phone, 30);
         var vip = main();
         vipShown(vip);
         row(list(vip), 2).performClick();

@@ -11,7 +11,7 @@ import com.rallalio.mylibrary.util.SPUtils;
 
 import org.junit.Test;
 
-import backend.BackendServer;
+import backend.Vip;
 
 public class VipAdTest extends AppTest {
     @Test
@@ -58,7 +58,7 @@ public class VipAdTest extends AppTest {
 
     @Test
     public void vipSwitchesAdsOffForNextStart() {
-        BackendServer.setVip("13800000002", 30);
+        Vip.grant("13800000002", 30);
         var m = main();
         signIn(m, "13800000002");
         ImageView slide = m.findViewById(R.id.imgSlide);
