@@ -124,6 +124,11 @@ public final class BackendServer {
                         "vip_due_time_text", vip ? String.format(Locale.ROOT, "%tF", due * 1000) : "",
                         "customer_service", qq(), "avatar", host + "/image/avatar.png");
             }
+            case "POST /api/user/cancel" -> { // the account's sign-ins end with it
+                if (user == null) throw new Fail(401, "请先登录");
+                TOKENS.values().removeIf(user::equals);
+                json(ex, 200, "msg", "账号已注销");
+            }
             case "GET /api/vip/plans" -> {
                 StringJoiner list = new StringJoiner(",", "[", "]");
                 for (Object[] plan : PLANS) {

@@ -63,6 +63,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     private UserAgreementDialog customerDialog;
     private String privacyPolicy, userAgreement;
     private IWXAPI api;
+    private BroadcastReceiver wxReceiver;
     LDialog dialog;
     /**
      * 广告是否展示
@@ -290,10 +291,20 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
             @Override
             public void sureClick() {
                 customerDialog.dismissAllowingStateLoss();
-                // Confirming account cancellation runs the same local logout as the logout dialog,
-                // then shows a toast.
-                loginOut();
-                ToastUtils.show("注销成功");
+                // The server deletes the account first; only then the same local logout as the
+                // logout dialog runs and the toast reports success.
+                HttpEngine.cancelAccount(new BaseObserver<Object>() {
+                    @Override
+                    public void onFail(String msg) {
+                        ToastUtils.show(msg);
+                    }
+
+                    @Override
+                    public void onSuccess(Object o) {
+                        loginOut();
+                        ToastUtils.show("注销成功");
+                    }
+                });
             }
         });
         customerDialog.show(getSupportFragmentManager(), "loginOut");
@@ -529,7 +540,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
         // 通过WXAPIFactory工厂，获取IWXAPI的实例
         api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true);
         // Whenever WeChat broadcasts its refresh action, the app id is registered with it again.
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(wxReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -653,6 +664,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
         }
 
         EventBus.getDefault().unregister(this);
+        unregisterReceiver(wxReceiver);
         AudioPlayer.getPlayer().release();
     }
 

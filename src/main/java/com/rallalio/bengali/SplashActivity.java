@@ -7,6 +7,7 @@ import com.rallalio.bengali.databinding.ActivitySplashBinding;
 import com.rallalio.mylibrary.base.BaseActivity;
 
 public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
+    private Runnable openMain;
 
     @Override
     protected void initData() {
@@ -17,14 +18,20 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
             return;
         }
         findViewById(R.id.logoLayout).setVisibility(View.GONE);
-        // Opens MainActivity after 3000 ms. The splash then finishes, so Back does not return to
-        // it.
-        binding.splashLayout.postDelayed(new Runnable() {
+        // Opens MainActivity after 3000 ms, unless the splash is destroyed first. The splash then
+        // finishes, so Back does not return to it.
+        binding.splashLayout.postDelayed(openMain = new Runnable() {
             @Override
             public void run() {
                 SplashActivity.this.startMain();
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        binding.splashLayout.removeCallbacks(openMain);
     }
 
     private void startMain() {

@@ -117,10 +117,15 @@ public class AccountTest extends AppTest {
         click(m, R.id.loginOutLayout);
         tap(m, "loginOut", R.id.tvSure);
         assertLoggedOut(m);
+        SPUtils.setUser(app, "ended", "13800000062"); // a sign-in the server no longer knows
+        click(m, R.id.loginCancelLayout);
+        tap(m, "loginOut", R.id.tvSure);
+        waitFor(() -> "请先登录".equals(toast()));
+        assertTrue(SPUtils.isLogin(app));
         signIn(m, "13800000062");
         click(m, R.id.loginCancelLayout);
         tap(m, "loginOut", R.id.tvSure);
-        assertEquals("注销成功", toast());
+        waitFor(() -> "注销成功".equals(toast()));
         assertLoggedOut(m);
     }
 

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.List;
+
 public class StartTest extends AppTest {
     @Test
     public void splashOpensHomeGridAfterThreeSeconds() {
@@ -28,12 +30,19 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void splashClosesAtOnceWhenNotTaskRoot() {
+    public void closedScreensLeaveNothingRunning() {
         var c = Robolectric.buildActivity(SplashActivity.class);
         shadowOf(c.get()).setIsTaskRoot(false);
         c.setup();
         idleFor(4000);
         assertTrue(c.get().isFinishing());
         assertNull(started(c.get()));
+        var back = Robolectric.buildActivity(SplashActivity.class).setup();
+        back.get().onBackPressed();
+        back.pause().stop().destroy();
+        idleFor(4000);
+        assertNull(started(back.get()));
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        assertEquals(List.of(), shadowOf(app).getRegisteredReceivers());
     }
 }

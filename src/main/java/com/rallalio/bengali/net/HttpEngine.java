@@ -60,6 +60,9 @@ public class HttpEngine {
         @POST("api/login/qq")
         Observable<LoginResponse> qqLogin(@Field("openid") String openId, @Field("access_token") String accessToken);
 
+        @POST("api/user/cancel")
+        Observable<Object> cancelAccount();
+
         @GET("api/vip/plans")
         Observable<PayConfigResponse> getPayConfig();
 
@@ -124,6 +127,13 @@ public class HttpEngine {
 
     public static void qqLogin(String openId, String accessToken, BaseObserver<LoginResponse> observer) {
         request(api().qqLogin(openId, accessToken), observer);
+    }
+
+    /**
+     * Deletes the signed-in user's account.
+     */
+    public static void cancelAccount(BaseObserver<Object> observer) {
+        request(api().cancelAccount(), observer);
     }
 
     public static void getPayConfig(BaseObserver<PayConfigResponse> observer) {
