@@ -54,7 +54,7 @@ public class CollectActivity extends BaseActivity<ActivityCollectBinding> {
                     if (audioPlayer.isPlaying()) {
                         ToastUtils.show("正在播放,请稍后再试");
                     } else {
-                        showTipsDialog((DataBean) collectAdapter.getItem(position));
+                        showTipsDialog(collectAdapter.getItem(position));
                     }
                 }
             }
@@ -66,8 +66,8 @@ public class CollectActivity extends BaseActivity<ActivityCollectBinding> {
                 // first. Only then does the new chain start and the tapped row get marked.
                 resetAudio();
                 resetAllState();
-                playChineAudioOne((DataBean) collectAdapter.getItem(position));
-                ((DataBean) collectAdapter.getItem(position)).setPlaying(true);
+                playChineAudioOne(collectAdapter.getItem(position));
+                collectAdapter.getItem(position).setPlaying(true);
                 collectAdapter.notifyDataSetChanged();
             }
         });
@@ -264,7 +264,6 @@ public class CollectActivity extends BaseActivity<ActivityCollectBinding> {
     }
 
     private View getEmptyView() {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.collect_empty_view, binding.recycleView, false);
-        return inflate;
+        return LayoutInflater.from(this).inflate(R.layout.collect_empty_view, binding.recycleView, false);
     }
 }

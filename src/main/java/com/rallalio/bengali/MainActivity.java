@@ -345,9 +345,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
 
 
     private View getBannerView() {
-        View mainBanner = LayoutInflater.from(this).inflate(R.layout.main_banner, binding.mainLayout.recycleView, false);
-
-        return mainBanner;
+        return LayoutInflater.from(this).inflate(R.layout.main_banner, binding.mainLayout.recycleView, false);
     }
 
     private List<MainBean> getMainList() {
@@ -405,17 +403,12 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
 
     private void showDialog() {
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        String string1 = "\u3000本产品尊重并保护所有使用本产品的用户的个人信息及个人隐私。\n";
-        builder.append(string1);
+        builder.append("\u3000本产品尊重并保护所有使用本产品的用户的个人信息及个人隐私。\n");
 
-        String string2 = "\u3000我们承诺：";
-        builder.append(string2);
-        String string3 = "我们回严格按照《网络安全法》，《信息网络传播保护条例》等保护您的个人信息。在未征得您事先许可的情况下，本产品不会将这些信息对外透漏或向第三方提供。\n";
-        builder.append(string3);
-        String string4 = "为保障我们的APP正常功能使用，我们将会申请：存储权限，摄像头权限，相册权限。\n";
-        builder.append(string4);
-        String string5 = "\u3000在使用本产品之前，请您阅读本产品的";
-        builder.append(string5);
+        builder.append("\u3000我们承诺：");
+        builder.append("我们回严格按照《网络安全法》，《信息网络传播保护条例》等保护您的个人信息。在未征得您事先许可的情况下，本产品不会将这些信息对外透漏或向第三方提供。\n");
+        builder.append("为保障我们的APP正常功能使用，我们将会申请：存储权限，摄像头权限，相册权限。\n");
+        builder.append("\u3000在使用本产品之前，请您阅读本产品的");
         // start and end are taken just before and after the append, so the click and color spans
         // cover exactly the bracketed title. EXCLUSIVE_EXCLUSIVE keeps text appended later from
         // joining the span.
@@ -435,8 +428,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
         //设置文字的前景色
         builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.app_color)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        String string6 = "和";
-        builder.append(string6);
+        builder.append("和");
         int start1 = builder.length();
         builder.append("《隐私协议》");
         int end1 = builder.length();
@@ -452,8 +444,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
         }, start1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         //设置文字的前景色
         builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.app_color)), start1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        String string7 = "，点击“同意”表示您已同意我们按照本协议来收集，存储，使用，共享和保护您的个人信息。";
-        builder.append(string7);
+        builder.append("，点击“同意”表示您已同意我们按照本协议来收集，存储，使用，共享和保护您的个人信息。");
 
         customerDialog = new UserAgreementDialog(builder, new UserAgreementDialog.OnClickListener() {
             @Override

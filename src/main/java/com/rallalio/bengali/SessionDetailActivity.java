@@ -119,8 +119,7 @@ public class SessionDetailActivity extends BaseActivity<ActivitySessionBinding> 
     }
 
     private View getBannerView() {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.course_banner, binding.recycleView, false);
-        return inflate;
+        return LayoutInflater.from(this).inflate(R.layout.course_banner, binding.recycleView, false);
     }
 
     private void getData() {

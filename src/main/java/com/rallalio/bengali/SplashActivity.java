@@ -23,7 +23,7 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
         binding.splashLayout.postDelayed(openMain = new Runnable() {
             @Override
             public void run() {
-                SplashActivity.this.startMain();
+                startMain();
             }
         }, 3000);
     }
@@ -35,7 +35,7 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
     }
 
     private void startMain() {
-        startActivity(new Intent(SplashActivity.this, MainActivity.class));
-        SplashActivity.this.finish();
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 }

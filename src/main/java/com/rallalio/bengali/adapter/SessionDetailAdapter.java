@@ -53,7 +53,7 @@ public class SessionDetailAdapter extends BaseQuickAdapter<DataBean, BaseViewHol
                 ToastUtils.show("收藏成功");
                 // A bean with uuid 0 gets a new row id. The lookup above keeps this to one row per
                 // audioName.
-                BengaliDatabase.getInstance(getContext()).getCollectDao().collect((courseDetailBean));
+                BengaliDatabase.getInstance(getContext()).getCollectDao().collect(courseDetailBean);
             } else {
                 ToastUtils.show("已取消收藏");
                 courseDetailBean.setCollect(false);
