@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class MainActivity extends BaseActivity<ActivityMainBinding> {
     private MainAdapter mainAdapter;
-    private UserAgreementDialog customerDialog;
+    private UserAgreementDialog agreementDialog;
     private String privacyPolicy, userAgreement;
     private IWXAPI api;
     private BroadcastReceiver wxReceiver;
@@ -446,7 +446,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
         builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.app_color)), start1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append("，点击“同意”表示您已同意我们按照本协议来收集，存储，使用，共享和保护您的个人信息。");
 
-        customerDialog = new UserAgreementDialog(builder, new UserAgreementDialog.OnClickListener() {
+        agreementDialog = new UserAgreementDialog(builder, new UserAgreementDialog.OnClickListener() {
             @Override
             public void cancelClick() {
                 // Declining the agreement closes the main screen.
@@ -460,7 +460,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
         });
         // commitAllowingStateLoss lets the dialog be added even after the activity state has been
         // saved, where a plain commit would throw.
-        getSupportFragmentManager().beginTransaction().add(customerDialog, "dialog").commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().add(agreementDialog, "dialog").commitAllowingStateLoss();
     }
 
     private void getAgreementInfo() {

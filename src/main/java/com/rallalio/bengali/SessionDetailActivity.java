@@ -152,7 +152,7 @@ public class SessionDetailActivity extends BaseActivity<ActivitySessionBinding> 
      * current path.
      */
     private void checkPosition() {
-        if (Constant.isPlaying && checkUlrIsList()) {
+        if (Constant.isPlaying && checkPathInList()) {
             sessionDetailAdapter.notifyDataSetChanged();
         }
     }
@@ -161,7 +161,7 @@ public class SessionDetailActivity extends BaseActivity<ActivitySessionBinding> 
      * The loop does not break on a match. If two entries share an audio name, each match restarts
      * the chain, and currentPlayIndex ends on the last match.
      */
-    private boolean checkUlrIsList() {
+    private boolean checkPathInList() {
         List<DataBean> dataBeans = sessionDetailAdapter.getData();
         boolean isGet = false;
         for (int i = 0; i < dataBeans.size(); i++) {

@@ -22,10 +22,10 @@ public class CollectAdapter extends BaseQuickAdapter<DataBean, BaseViewHolder> {
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, DataBean dateBean) {
+    protected void convert(BaseViewHolder baseViewHolder, DataBean dataBean) {
         ImageView playImg = baseViewHolder.getView(R.id.playImg);
-        baseViewHolder.setText(R.id.chineseName, dateBean.getChineseTitle());
-        baseViewHolder.setText(R.id.laosName, dateBean.getForeignName());
+        baseViewHolder.setText(R.id.chineseName, dataBean.getChineseTitle());
+        baseViewHolder.setText(R.id.laosName, dataBean.getForeignName());
         // Every row here comes from the collect table, so the star is always drawn selected,
         // whatever the bean's isCollect flag says.
         baseViewHolder.getView(R.id.collectIcon).setSelected(true);
@@ -33,11 +33,11 @@ public class CollectAdapter extends BaseQuickAdapter<DataBean, BaseViewHolder> {
             @Override
             public void onClick(View v) {
                 // Both texts are joined with no separator, e.g. "你好" + "hello" gives "你好hello".
-                AppUtil.copyTxt(getContext(), dateBean.getChineseTitle() + dateBean.getForeignName());
+                AppUtil.copyTxt(getContext(), dataBean.getChineseTitle() + dataBean.getForeignName());
                 ToastUtils.show("复制成功");
             }
         });
-        if (dateBean.isPlaying()) {
+        if (dataBean.isPlaying()) {
             Glide.with(getContext()).load(R.drawable.play_gif).into(playImg);
         } else {
             playImg.setImageResource(R.drawable.play_gif);

@@ -19,7 +19,7 @@ public interface CollectDao {
      * 执行收藏
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void collect(DataBean dateBean);
+    void collect(DataBean dataBean);
 
 
     /**

@@ -75,11 +75,11 @@ public final class CollectDao_Impl implements CollectDao {
   }
 
   @Override
-  public void collect(final DataBean dateBean) {
+  public void collect(final DataBean dataBean) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfDataBean.insert(dateBean);
+      __insertionAdapterOfDataBean.insert(dataBean);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
