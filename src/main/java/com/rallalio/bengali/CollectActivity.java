@@ -90,9 +90,9 @@ public class CollectActivity extends BaseActivity<ActivityCollectBinding> {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // The chain continues only when isFastClick() returns true. When it returns false
-                // the chain ends here, and the row stays marked as playing.
-                if (ChinePlayUtil.isFastClick()) {
+                // The chain continues only when isNotFastClick() returns true. When it returns
+                // false the chain ends here, and the row stays marked as playing.
+                if (ChinePlayUtil.isNotFastClick()) {
                     Log.e("mxyang", s);
                     playChineAudioTwo(dataBean);
                 }
@@ -112,7 +112,7 @@ public class CollectActivity extends BaseActivity<ActivityCollectBinding> {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (ChinePlayUtil.isFastClick()) {
+                if (ChinePlayUtil.isNotFastClick()) {
                     Log.e("mxyang", s);
                     playAudioOne(dataBean);
                 }
@@ -131,9 +131,9 @@ public class CollectActivity extends BaseActivity<ActivityCollectBinding> {
             @Override
             public void playComplete() {
                 Log.e("mxyang2", "playComplete1");
-                // In this step the isFastClick() gate comes before the 500 ms sleep, and step 4
+                // In this step the isNotFastClick() gate comes before the 500 ms sleep, and step 4
                 // runs only when it returns true.
-                if (ChinePlayUtil.isFastClick()) {
+                if (ChinePlayUtil.isNotFastClick()) {
                     Log.e("mxyang2", "playComplete11");
                     try {
                         Thread.sleep(500);

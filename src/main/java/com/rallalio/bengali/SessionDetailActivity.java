@@ -188,7 +188,7 @@ public class SessionDetailActivity extends BaseActivity<ActivitySessionBinding> 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (ChinePlayUtil.isFastClick()) {
+                if (ChinePlayUtil.isNotFastClick()) {
                     Log.e("mxyang", s);
                     playChineAudioTwo(dataBean);
                 }
@@ -207,7 +207,7 @@ public class SessionDetailActivity extends BaseActivity<ActivitySessionBinding> 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (ChinePlayUtil.isFastClick()) {
+                if (ChinePlayUtil.isNotFastClick()) {
                     Log.e("mxyang", s);
                     playAudioOne(dataBean);
                 }
@@ -272,7 +272,7 @@ public class SessionDetailActivity extends BaseActivity<ActivitySessionBinding> 
                 // With auto-play on, the index advances and wraps after the last entry. For
                 // example, with 5 entries index 4 becomes 0. With auto-play off the index is
                 // unchanged, so the same entry starts again from step 1.
-                if (ChinePlayUtil.isFastClick()) {
+                if (ChinePlayUtil.isNotFastClick()) {
                     if (SPUtils.getIsAutoPlay(SessionDetailActivity.this)) {
                         resetAllState();
                         dataBean.setPlaying(false);

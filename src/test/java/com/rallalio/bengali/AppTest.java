@@ -76,7 +76,7 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** One clip's length, in real time too: the chain's isFastClick reads the real clock. */
+    /** One clip's length, in real time too: the chain's isNotFastClick reads the real clock. */
     static void clip() {
         sleep(CLIP_MS);
         idleFor(CLIP_MS);

@@ -19,7 +19,7 @@ public class ChinePlayUtil {
     /**
      * True when at least MIN_DELAY_TIME ms have passed since the previous call.
      */
-    public static synchronized boolean isFastClick() {
+    public static synchronized boolean isNotFastClick() {
         long now = System.currentTimeMillis();
         boolean passed = now - lastClickTime >= MIN_DELAY_TIME;
         lastClickTime = now;
