@@ -84,7 +84,7 @@ public class CollectActivity extends BaseActivity<ActivityCollectBinding> {
         dataBean.setPlaying(true);
         ChinePlayUtil.synthesizer.speak(dataBean.getChineseTitle(), new MessageListener.SpeakInterface() {
             @Override
-            public void speakFinished(String s) {
+            public void speakFinished(String utteranceId) {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
@@ -93,7 +93,7 @@ public class CollectActivity extends BaseActivity<ActivityCollectBinding> {
                 // The chain continues only when isNotFastClick() returns true. When it returns
                 // false the chain ends here, and the row stays marked as playing.
                 if (ChinePlayUtil.isNotFastClick()) {
-                    Log.e("mxyang", s);
+                    Log.e("mxyang", utteranceId);
                     playChineAudioTwo(dataBean);
                 }
             }
@@ -106,14 +106,14 @@ public class CollectActivity extends BaseActivity<ActivityCollectBinding> {
         Constant.isPlaying=true;
         ChinePlayUtil.synthesizer.speak(dataBean.getChineseTitle(), new MessageListener.SpeakInterface() {
             @Override
-            public void speakFinished(String s) {
+            public void speakFinished(String utteranceId) {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
                 if (ChinePlayUtil.isNotFastClick()) {
-                    Log.e("mxyang", s);
+                    Log.e("mxyang", utteranceId);
                     playAudioOne(dataBean);
                 }
             }
@@ -145,12 +145,12 @@ public class CollectActivity extends BaseActivity<ActivityCollectBinding> {
             }
 
             @Override
-            public void playDuration(int i) {
+            public void playDuration(int duration) {
 
             }
 
             @Override
-            public void playError(String s) {
+            public void playError(String msg) {
                 Log.e("mxyang", "playError");
                 ToastUtils.show("播放失败");
             }
@@ -161,7 +161,7 @@ public class CollectActivity extends BaseActivity<ActivityCollectBinding> {
             }
 
             @Override
-            public void playProgress(int i, int i1) {
+            public void playProgress(int position, int duration) {
 
             }
         });
@@ -186,12 +186,12 @@ public class CollectActivity extends BaseActivity<ActivityCollectBinding> {
             }
 
             @Override
-            public void playDuration(int i) {
+            public void playDuration(int duration) {
 
             }
 
             @Override
-            public void playError(String s) {
+            public void playError(String msg) {
                 Log.e("mxyang", "playError");
                 ToastUtils.show("播放失败");
             }
@@ -202,7 +202,7 @@ public class CollectActivity extends BaseActivity<ActivityCollectBinding> {
             }
 
             @Override
-            public void playProgress(int i, int i1) {
+            public void playProgress(int position, int duration) {
 
             }
         });

@@ -182,14 +182,14 @@ public class SessionDetailActivity extends BaseActivity<ActivitySessionBinding> 
         dataBean.setPlaying(true);
         ChinePlayUtil.synthesizer.speak(dataBean.getChineseTitle(), new MessageListener.SpeakInterface() {
             @Override
-            public void speakFinished(String s) {
+            public void speakFinished(String utteranceId) {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
                 if (ChinePlayUtil.isNotFastClick()) {
-                    Log.e("mxyang", s);
+                    Log.e("mxyang", utteranceId);
                     playChineAudioTwo(dataBean);
                 }
             }
@@ -201,14 +201,14 @@ public class SessionDetailActivity extends BaseActivity<ActivitySessionBinding> 
         Constant.isPlaying = true;
         ChinePlayUtil.synthesizer.speak(dataBean.getChineseTitle(), new MessageListener.SpeakInterface() {
             @Override
-            public void speakFinished(String s) {
+            public void speakFinished(String utteranceId) {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
                 if (ChinePlayUtil.isNotFastClick()) {
-                    Log.e("mxyang", s);
+                    Log.e("mxyang", utteranceId);
                     playAudioOne(dataBean);
                 }
             }
@@ -237,12 +237,12 @@ public class SessionDetailActivity extends BaseActivity<ActivitySessionBinding> 
             }
 
             @Override
-            public void playDuration(int i) {
+            public void playDuration(int duration) {
 
             }
 
             @Override
-            public void playError(String s) {
+            public void playError(String msg) {
                 Log.e("mxyang", "playError");
                 ToastUtils.show("播放失败");
             }
@@ -253,7 +253,7 @@ public class SessionDetailActivity extends BaseActivity<ActivitySessionBinding> 
             }
 
             @Override
-            public void playProgress(int i, int i1) {
+            public void playProgress(int position, int duration) {
 
             }
         });
@@ -288,12 +288,12 @@ public class SessionDetailActivity extends BaseActivity<ActivitySessionBinding> 
             }
 
             @Override
-            public void playDuration(int i) {
+            public void playDuration(int duration) {
 
             }
 
             @Override
-            public void playError(String s) {
+            public void playError(String msg) {
                 Log.e("mxyang", "playError");
                 ToastUtils.show("播放失败");
             }
@@ -304,7 +304,7 @@ public class SessionDetailActivity extends BaseActivity<ActivitySessionBinding> 
             }
 
             @Override
-            public void playProgress(int i, int i1) {
+            public void playProgress(int position, int duration) {
 
             }
         });

@@ -14,7 +14,7 @@ public class MessageListener extends UtteranceProgressListener {
     private SpeakInterface speakInterface;
 
     public interface SpeakInterface {
-        void speakFinished(String s);
+        void speakFinished(String utteranceId);
     }
 
     synchronized void expect(String utteranceId, SpeakInterface speakInterface) {
