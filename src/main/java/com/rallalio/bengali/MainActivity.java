@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
 
     @Override
     protected void initData() {
-        binding.leftMenu.tvVersion.setText("V24.06.18");
+        binding.leftMenu.tvVersion.setText("V" + BuildConfig.VERSION_NAME);
         Linkify.addLinks(binding.leftMenu.linkTv, Linkify.ALL);
 
         // initView must run before initListener, because initListener sets the item listener on
